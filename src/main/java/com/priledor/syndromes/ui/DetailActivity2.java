@@ -82,38 +82,12 @@ public class DetailActivity2 extends AppCompatActivity {
 				(CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar);
 
 
-		syndrom = new Syndrom();
-
-		Bundle bundle = getIntent().getExtras();
-
-		int id = bundle.getInt("id");
-		String anatomical = bundle.getString("anatomical");
-		String clinical= bundle.getString("clinical");
-		String concept= bundle.getString("concept");
-		String diagnostic= bundle.getString("diagnostic");
-		String ethiology= bundle.getString("ethiology");
-		String history= bundle.getString("history");
-		String name= bundle.getString("name");
-		String pathology= bundle.getString("pathology");
-		String references= bundle.getString("references");
-		String resource= bundle.getString("resource");
-		String transmission= bundle.getString("transmission");
-		String treatment= bundle.getString("treatment");
-
-		// Each extra except id must be present, since equals is called on it; the value "NA"
-		// becomes null so the matching section is left out of the page.
-		syndrom.setAnatomicalCount(anatomical.equals("NA") ? null : anatomical);
-		syndrom.setClinicalCharacteristic(clinical.equals("NA") ? null : clinical);
-		syndrom.setConcept(concept.equals("NA") ? null : concept);
-		syndrom.setDiagnosis(diagnostic.equals("NA") ? null : diagnostic);
-		syndrom.setEtiology(ethiology.equals("NA") ? null : ethiology);
-		syndrom.setHistory(history.equals("NA") ? null : history);
-		syndrom.setName(name.equals("NA") ? null : name);
-		syndrom.setPatology(pathology.equals("NA") ? null : pathology);
-		syndrom.setReferences(references.equals("NA") ? null : references);
-		syndrom.setResource(resource.equals("NA") ? null : resource);
-		syndrom.setTransmission(transmission.equals("NA") ? null : transmission);
-		syndrom.setTreatment(treatment.equals("NA") ? null : treatment);
+		syndrom = readSyndrom(getIntent().getExtras());
+		// DetailActivity gives none when its search finds nothing: the screen closes.
+		if (syndrom == null) {
+			finish();
+			return;
+		}
 
 		// Only the syndromes with an audio sample keep the sound button
 		if(syndrom.getName() != null && !syndrom.getName().equals("Cri Du Chat")){
@@ -150,6 +124,44 @@ public class DetailActivity2 extends AppCompatActivity {
 
 		myWebView.loadDataWithBaseURL("", String.format(htmlContent, textHtml), "text/html", "utf-8", "");
 		loadBackdrop(syndrom);
+	}
+
+	/**
+	 * Builds the Syndrom from the item's fields that DirectoryActivity2 puts in the extras.
+	 */
+	protected Syndrom readSyndrom(Bundle bundle) {
+		Syndrom syndrom = new Syndrom();
+
+		int id = bundle.getInt("id");
+		String anatomical = bundle.getString("anatomical");
+		String clinical= bundle.getString("clinical");
+		String concept= bundle.getString("concept");
+		String diagnostic= bundle.getString("diagnostic");
+		String ethiology= bundle.getString("ethiology");
+		String history= bundle.getString("history");
+		String name= bundle.getString("name");
+		String pathology= bundle.getString("pathology");
+		String references= bundle.getString("references");
+		String resource= bundle.getString("resource");
+		String transmission= bundle.getString("transmission");
+		String treatment= bundle.getString("treatment");
+
+		// Each extra except id must be present, since equals is called on it; the value "NA"
+		// becomes null so the matching section is left out of the page.
+		syndrom.setId(id);
+		syndrom.setAnatomicalCount(anatomical.equals("NA") ? null : anatomical);
+		syndrom.setClinicalCharacteristic(clinical.equals("NA") ? null : clinical);
+		syndrom.setConcept(concept.equals("NA") ? null : concept);
+		syndrom.setDiagnosis(diagnostic.equals("NA") ? null : diagnostic);
+		syndrom.setEtiology(ethiology.equals("NA") ? null : ethiology);
+		syndrom.setHistory(history.equals("NA") ? null : history);
+		syndrom.setName(name.equals("NA") ? null : name);
+		syndrom.setPatology(pathology.equals("NA") ? null : pathology);
+		syndrom.setReferences(references.equals("NA") ? null : references);
+		syndrom.setResource(resource.equals("NA") ? null : resource);
+		syndrom.setTransmission(transmission.equals("NA") ? null : transmission);
+		syndrom.setTreatment(treatment.equals("NA") ? null : treatment);
+		return syndrom;
 	}
 
 	@Override

@@ -233,7 +233,21 @@ public class DirectoryActivity extends BaseActivity implements View.OnClickListe
             public boolean onQueryTextChange(String s) {
                 // Rebuilds the directory list on every keystroke.
                 adapter.updateValuesBySearch(s);
+                populateAdapter(s);
                 return false;
+            }
+        });
+        searchView.setOnSuggestionListener(new SearchView.OnSuggestionListener() {
+            @Override
+            public boolean onSuggestionSelect(int position) {
+                return false;
+            }
+
+            @Override
+            public boolean onSuggestionClick(int position) {
+                // The suggestion's row id is the syndrome's _id (see populateAdapter).
+                callDetailActivity((int) mAdapter.getItemId(position));
+                return true;
             }
         });
 
