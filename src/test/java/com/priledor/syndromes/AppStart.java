@@ -20,6 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,22 +30,25 @@ import java.util.List;
  * README's start command: the app started as a device would, under Robolectric. The process
  * creates SyndromesApplication, the launcher activity opens, and what the screen shows is printed.
  * -Dsteps="Directory;Down Syndrome" then taps, one after the other, the views that show those
- * texts, and prints each screen that a tap opens.
+ * texts, and prints each screen that a tap opens. The report goes to target/app-start.txt.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
 
+    private static PrintStream out;
+
     @Test
-    public void start() {
+    public void start() throws IOException {
+        out = new PrintStream(new FileOutputStream("target/app-start.txt"), true, "UTF-8");
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity screen = open(launch);
         String steps = System.getProperty("steps", "");
         for (String step : steps.isEmpty() ? new String[0] : steps.split(";")) {
-            System.out.println("> tap \"" + step + "\"");
+            out.println("> tap \"" + step + "\"");
             View view = find(screen.getWindow().getDecorView(), step.trim());
             if (view == null) {
-                System.out.println("  no view shows that text");
+                out.println("  no view shows that text");
                 return;
             }
             if (view.hasOnClickListeners()) {
@@ -90,12 +96,12 @@ public class AppStart {
     }
 
     private static void print(Activity activity) {
-        System.out.println("== " + activity.getClass().getSimpleName() + (activity.isFinishing() ? " (closed)" : "")
+        out.println("== " + activity.getClass().getSimpleName() + (activity.isFinishing() ? " (closed)" : "")
                 + ": title \"" + activity.getTitle() + "\"");
         List<String> texts = new ArrayList<>();
         collect(activity.getWindow().getDecorView(), texts);
         for (String text : texts) {
-            System.out.println("   " + text);
+            out.println("   " + text);
         }
     }
 
@@ -109,7 +115,7 @@ public class AppStart {
             texts.add("[title] " + ((CollapsingToolbarLayout) view).getTitle());
         } else if (view instanceof WebView) {
             ShadowWebView web = shadowOf((WebView) view);
-            texts.add("[page] " + (web.getLastLoadedData() != null ? web.getLastLoadedData().data : web.getLastLoadedUrl()));
+            texts.add("[page] " + (web.getLastLoadDataWithBaseURL() != null ? web.getLastLoadDataWithBaseURL().data : web.getLastLoadedUrl()));
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

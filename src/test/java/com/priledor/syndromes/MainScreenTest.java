@@ -9,7 +9,12 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.priledor.syndromes.model.dao.SyndromDAO;
+import com.priledor.syndromes.ui.DirectoryActivity;
+import com.priledor.syndromes.ui.DirectoryActivity2;
+import com.priledor.syndromes.ui.Donate;
 import com.priledor.syndromes.ui.MainActivity;
+import com.priledor.syndromes.ui.PreferencesActivity;
+import com.priledor.syndromes.ui.SoundsActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,5 +35,21 @@ public class MainScreenTest {
         String phrase = ((TextView) main.findViewById(R.id.txtPhrase)).getText().toString();
         assertTrue(phrase, Arrays.asList(main.getResources().getStringArray(R.array.phrases_english)).contains(phrase));
         assertEquals("Directory", ((TextView) main.findViewById(R.id.btnDirectory)).getText().toString());
+        main.findViewById(R.id.footer).performClick();
+        phrase = ((TextView) main.findViewById(R.id.txtPhrase)).getText().toString();
+        assertTrue(phrase, Arrays.asList(main.getResources().getStringArray(R.array.phrases_english)).contains(phrase));
+    }
+
+    @Test
+    public void eachMenuButtonOpensItsScreen() {
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        int[] buttons = {R.id.btnDirectory, R.id.btnOnlineDirectory, R.id.btnSounds, R.id.btnSettings, R.id.btnDonate};
+        Class<?>[] screens = {DirectoryActivity.class, DirectoryActivity2.class, SoundsActivity.class,
+                PreferencesActivity.class, Donate.class};
+        for (int i = 0; i < buttons.length; i++) {
+            main.findViewById(buttons[i]).performClick();
+            Intent started = shadowOf(main).getNextStartedActivity();
+            assertEquals(screens[i].getName(), started.getComponent().getClassName());
+        }
     }
 }
