@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -13,22 +12,24 @@ import android.widget.TextView;
 
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import standin.ApiServer;
+
 /**
- * README's start command: the app started as a device would, under Robolectric. The process
- * creates SyndromesApplication, the launcher activity opens, and what the screen shows is printed.
+ * README's start command: the app started as a device would, under Robolectric, with the stand-in
+ * API of stubs/ started first. The process creates SyndromesApplication, the launcher activity
+ * opens, and what the screen shows is printed.
  * -Dsteps="Directory;Down Syndrome" then taps, one after the other, the views that show those
  * texts, and prints each screen that a tap opens. The report goes to target/app-start.txt.
  */
@@ -37,12 +38,19 @@ public class AppStart {
 
     private static PrintStream out;
 
+    /** Before the app's environment: the stand-in's TLS classes load before Conscrypt is installed. */
+    @BeforeClass
+    public static void startStandIn() throws Exception {
+        ApiServer.start();
+    }
+
     @Test
-    public void start() throws IOException {
+    public void start() throws Exception {
         out = new PrintStream(new FileOutputStream("target/app-start.txt"), true, "UTF-8");
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        Activity screen = open(launch);
+        Activity screen = UserSteps.open(launch);
+        print(screen);
         String steps = System.getProperty("steps", "");
         for (String step : steps.isEmpty() ? new String[0] : steps.split(";")) {
             out.println("> tap \"" + step + "\"");
@@ -62,37 +70,22 @@ public class AppStart {
                 int position = list.getPositionForView(view);
                 list.performItemClick(view, position, list.getItemIdAtPosition(position));
             }
-            idle();
-            Intent next = shadowOf(screen).getNextStartedActivity();
-            if (next == null) {
-                next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            }
+            settle();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null) {
-                screen = open(next);
-            } else {
-                print(screen);
+                screen = UserSteps.open(next);
+                settle();
             }
+            print(screen);
         }
     }
 
-    private static Activity open(Intent intent) {
-        Activity activity = Robolectric.buildActivity(activityClass(intent), intent).setup().get();
-        idle();
-        print(activity);
-        return activity;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Class<? extends Activity> activityClass(Intent intent) {
-        try {
-            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
+    /** Gives the screen's background tasks (the API, images) two seconds to report. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            UserSteps.idle();
+            Thread.sleep(100);
         }
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void print(Activity activity) {

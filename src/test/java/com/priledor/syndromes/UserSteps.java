@@ -12,6 +12,7 @@ import com.priledor.syndromes.ui.MainActivity;
 import org.robolectric.Robolectric;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 /**
  * What a user does in the tests: opens the app at its launcher screen and taps views; a tap that
@@ -55,6 +56,19 @@ final class UserSteps {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Lets the main thread run until the condition holds, as background tasks report to it. */
+    static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            idle();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        idle();
     }
 
     static void idle() {

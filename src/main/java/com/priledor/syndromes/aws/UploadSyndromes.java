@@ -108,7 +108,7 @@ public class UploadSyndromes extends AsyncTask<Integer, Void, Void> {
 
                         DataOutputStream wr = new DataOutputStream (
                                 connection.getOutputStream ());
-                        wr.writeBytes(j.toString());
+                        wr.write(j.toString().getBytes("UTF-8"));
                         wr.flush();
                         wr.close();
 
