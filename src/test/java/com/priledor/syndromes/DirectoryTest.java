@@ -29,6 +29,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -138,6 +140,14 @@ public class DirectoryTest {
 
         DetailActivity cri = detail("Cri Du Chat");
         assertEquals(View.VISIBLE, cri.findViewById(R.id.syndromeSoundLinearLayout).getVisibility());
+        String sound = "android.resource://com.priledor.syndromes/" + R.raw.cri_du_chat_audio;
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(sound), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        final List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        cri.findViewById(R.id.syndromeSoundButton).performClick();
+        UserSteps.idle();
+        assertEquals(DataSource.toDataSource(sound), players.get(0).getDataSource());
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
 
         shadowOf(down).clickMenuItem(R.id.share);
         Intent chooser = shadowOf(down.getApplication()).getNextStartedActivity();
