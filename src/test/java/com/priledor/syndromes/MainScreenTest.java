@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.priledor.syndromes.configuration.Configuration;
 import com.priledor.syndromes.model.dao.SyndromDAO;
 import com.priledor.syndromes.ui.DirectoryActivity;
 import com.priledor.syndromes.ui.DirectoryActivity2;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 
@@ -38,6 +40,15 @@ public class MainScreenTest {
         main.findViewById(R.id.footer).performClick();
         phrase = ((TextView) main.findViewById(R.id.txtPhrase)).getText().toString();
         assertTrue(phrase, Arrays.asList(main.getResources().getStringArray(R.array.phrases_english)).contains(phrase));
+    }
+
+    @Test
+    @Config(qualifiers = "es")
+    public void languageIsTheDevices() {
+        MainActivity main = UserSteps.start();
+        assertEquals("es", Configuration.currentLanguage);
+        String phrase = ((TextView) main.findViewById(R.id.txtPhrase)).getText().toString();
+        assertTrue(phrase, Arrays.asList(main.getResources().getStringArray(R.array.phrases_spanish)).contains(phrase));
     }
 
     @Test
