@@ -4,39 +4,59 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.FileOutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import standin.ApiServer;
 
 /**
  * README's start command: the app started as a device would, under Robolectric, with the stand-in
  * API of stubs/ started first. The process creates SyndromesApplication, the launcher activity
- * opens, and what the screen shows is printed.
- * -Dsteps="Directory;Down Syndrome" then taps, one after the other, the views that show those
- * texts, and prints each screen that a tap opens. The report goes to target/app-start.txt.
+ * opens, and what the screen shows is printed. -Dsteps="Directory;Down Syndrome" then acts, one
+ * step after the other, and prints the screen after each: a text taps the view that shows it,
+ * "back" goes back, "dismiss" closes the dialogs, "search:text" types in the search box and "submit:text" submits it. The
+ * report goes to target/app-start.txt.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
 
     private static PrintStream out;
+    private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
+    private final List<MediaPlayer> players = new ArrayList<>();
+    private final Map<DataSource, String> sounds = new HashMap<>();
 
     /** Before the app's environment: the stand-in's TLS classes load before Conscrypt is installed. */
     @BeforeClass
@@ -47,37 +67,55 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         out = new PrintStream(new FileOutputStream("target/app-start.txt"), true, "UTF-8");
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        Activity screen = UserSteps.open(launch);
-        print(screen);
+        // The device's part: it knows the app's raw sounds as media.
+        for (Field sound : R.raw.class.getFields()) {
+            DataSource media = DataSource.toDataSource("android.resource://"
+                    + RuntimeEnvironment.getApplication().getPackageName() + "/" + sound.getInt(null));
+            ShadowMediaPlayer.addMediaInfo(media, new ShadowMediaPlayer.MediaInfo(1000, 0));
+            sounds.put(media, sound.getName());
+        }
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        open(RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()));
         String steps = System.getProperty("steps", "");
         for (String step : steps.isEmpty() ? new String[0] : steps.split(";")) {
-            out.println("> tap \"" + step + "\"");
-            View view = find(screen.getWindow().getDecorView(), step.trim());
-            if (view == null) {
-                out.println("  no view shows that text");
-                return;
-            }
-            if (view.hasOnClickListeners()) {
-                view.performClick();
-            } else {
-                // A row of a list: the list takes the tap.
-                while (!(view.getParent() instanceof AdapterView)) {
-                    view = (View) view.getParent();
+            out.println("> " + step);
+            Activity screen = screens.peek().get();
+            if (step.equals("dismiss")) {
+                for (Fragment fragment : ((FragmentActivity) screen).getSupportFragmentManager().getFragments()) {
+                    ((DialogFragment) fragment).dismiss();
                 }
-                AdapterView<?> list = (AdapterView<?>) view.getParent();
-                int position = list.getPositionForView(view);
-                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+            } else if (step.equals("back")) {
+                screens.pop().pause().stop().destroy();
+                screens.peek().resume();
+            } else if (step.startsWith("search:") || step.startsWith("submit:")) {
+                Toolbar toolbar = screen.findViewById(R.id.toolbar);
+                toolbar.getMenu().findItem(R.id.action_search).expandActionView();
+                SearchView search = (SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView();
+                search.setQuery(step.substring(7), step.startsWith("submit:"));
+                if (search.getSuggestionsAdapter().getCursor() != null) {
+                    out.println("   [suggestions] " + search.getSuggestionsAdapter().getCursor().getCount());
+                }
+            } else if (!tap(screen.getWindow().getDecorView(), step)) {
+                out.println("   no view shows that text");
+                return;
             }
             settle();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null) {
-                screen = UserSteps.open(next);
-                settle();
+                screens.peek().pause();
+                open(next);
+            } else {
+                print();
             }
-            print(screen);
         }
+    }
+
+    private void open(Intent intent) throws Exception {
+        screens.push(Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                .asSubclass(Activity.class), intent).setup());
+        settle();
+        print();
     }
 
     /** Gives the screen's background tasks (the API, images) two seconds to report. */
@@ -88,13 +126,44 @@ public class AppStart {
         }
     }
 
-    private static void print(Activity activity) {
+    private static boolean tap(View root, String text) {
+        View view = find(root, text);
+        if (view == null) {
+            return false;
+        }
+        if (view.hasOnClickListeners()) {
+            view.performClick();
+            return true;
+        }
+        // A row of a list: the list takes the tap.
+        while (!(view.getParent() instanceof AdapterView)) {
+            view = (View) view.getParent();
+        }
+        AdapterView<?> list = (AdapterView<?>) view.getParent();
+        int position = list.getPositionForView(view);
+        list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        return true;
+    }
+
+    private void print() {
+        Activity activity = screens.peek().get();
         out.println("== " + activity.getClass().getSimpleName() + (activity.isFinishing() ? " (closed)" : "")
                 + ": title \"" + activity.getTitle() + "\"");
         List<String> texts = new ArrayList<>();
         collect(activity.getWindow().getDecorView(), texts);
         for (String text : texts) {
             out.println("   " + text);
+        }
+        if (activity instanceof FragmentActivity) {
+            for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof DialogFragment) {
+                    out.println("   [dialog] " + fragment.getClass().getSimpleName() + " " + fragment.getArguments());
+                }
+            }
+        }
+        for (MediaPlayer player : players) {
+            out.println("   [sound] " + sounds.get(shadowOf(player).getDataSource()) + " "
+                    + shadowOf(player).getState() + (player.isLooping() ? ", looping" : ""));
         }
     }
 
@@ -108,6 +177,10 @@ public class AppStart {
             texts.add("[title] " + ((CollapsingToolbarLayout) view).getTitle());
         } else if (view instanceof WebView) {
             ShadowWebView web = shadowOf((WebView) view);
+            if (web.getWebViewClient() != null && web.getLastLoadDataWithBaseURL() == null) {
+                // The renderer, the host's part, finishes loading the page.
+                web.performSuccessfulPageLoadClientCallbacks();
+            }
             texts.add("[page] " + (web.getLastLoadDataWithBaseURL() != null ? web.getLastLoadDataWithBaseURL().data : web.getLastLoadedUrl()));
         }
         if (view instanceof ViewGroup) {
