@@ -115,6 +115,7 @@ public class AppStart {
         screens.push(Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
                 .asSubclass(Activity.class), intent).setup());
         settle();
+        finishPages(screens.peek().get().getWindow().getDecorView());
         print();
     }
 
@@ -126,17 +127,31 @@ public class AppStart {
         }
     }
 
+    /** The renderer, the host's part, finishes loading the pages of the web views. */
+    private static void finishPages(View view) {
+        if (view instanceof WebView && shadowOf((WebView) view).getWebViewClient() != null) {
+            shadowOf((WebView) view).getWebViewClient().onPageFinished((WebView) view, shadowOf((WebView) view).getLastLoadedUrl());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                finishPages(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
     private static boolean tap(View root, String text) {
         View view = find(root, text);
         if (view == null) {
             return false;
         }
-        if (view.hasOnClickListeners()) {
+        if (view.isClickable() || view.hasOnClickListeners()) {
             view.performClick();
             return true;
         }
         // A row of a list: the list takes the tap.
         while (!(view.getParent() instanceof AdapterView)) {
+            if (!(view.getParent() instanceof View)) {
+                return false;
+            }
             view = (View) view.getParent();
         }
         AdapterView<?> list = (AdapterView<?>) view.getParent();
@@ -177,10 +192,6 @@ public class AppStart {
             texts.add("[title] " + ((CollapsingToolbarLayout) view).getTitle());
         } else if (view instanceof WebView) {
             ShadowWebView web = shadowOf((WebView) view);
-            if (web.getWebViewClient() != null && web.getLastLoadDataWithBaseURL() == null) {
-                // The renderer, the host's part, finishes loading the page.
-                web.performSuccessfulPageLoadClientCallbacks();
-            }
             texts.add("[page] " + (web.getLastLoadDataWithBaseURL() != null ? web.getLastLoadDataWithBaseURL().data : web.getLastLoadedUrl()));
         }
         if (view instanceof ViewGroup) {
