@@ -8,6 +8,7 @@ import android.media.MediaPlayer;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -16,6 +17,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 
@@ -39,6 +41,7 @@ import java.util.Deque;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 import standin.ApiServer;
 
@@ -47,6 +50,7 @@ import standin.ApiServer;
  * API of stubs/ started first. The process creates SyndromesApplication, the launcher activity
  * opens, and what the screen shows is printed. -Dsteps="Directory;Down Syndrome" then acts, one
  * step after the other, and prints the screen after each: a text taps the view that shows it,
+ * scrolling the screen's list to it when it is off the screen,
  * "back" goes back, "dismiss" closes the dialogs, "search:text" types in the search box and "submit:text" submits it. The
  * report goes to target/app-start.txt.
  */
@@ -83,7 +87,9 @@ public class AppStart {
             Activity screen = screens.peek().get();
             if (step.equals("dismiss")) {
                 for (Fragment fragment : ((FragmentActivity) screen).getSupportFragmentManager().getFragments()) {
-                    ((DialogFragment) fragment).dismiss();
+                    if (fragment instanceof DialogFragment) {
+                        ((DialogFragment) fragment).dismiss();
+                    }
                 }
             } else if (step.equals("back")) {
                 screens.pop().pause().stop().destroy();
@@ -139,24 +145,34 @@ public class AppStart {
     }
 
     private static boolean tap(View root, String text) {
-        View view = find(root, text);
+        Predicate<View> showsText = v -> v instanceof TextView && ((TextView) v).getText().toString().equals(text);
+        View view = find(root, showsText);
+        // Off the screen: the user scrolls the screen's list to the row that shows the text.
+        View list = find(root, v -> v instanceof AbsListView || v instanceof RecyclerView);
+        for (int row = 0; view == null && list instanceof AbsListView && row < ((AbsListView) list).getCount(); row++) {
+            ((AbsListView) list).setSelection(row);
+            UserSteps.idle();
+            view = find(root, showsText);
+        }
+        for (int row = 0; view == null && list instanceof RecyclerView && row < ((RecyclerView) list).getAdapter().getItemCount(); row++) {
+            ((RecyclerView) list).scrollToPosition(row);
+            UserSteps.idle();
+            view = find(root, showsText);
+        }
+        // The touch goes to the nearest clickable view that holds the text; in a row of a list, the list takes it.
+        while (view != null && !view.isClickable() && !view.hasOnClickListeners()) {
+            if (view.getParent() instanceof AdapterView) {
+                AdapterView<?> rows = (AdapterView<?>) view.getParent();
+                int position = rows.getPositionForView(view);
+                rows.performItemClick(view, position, rows.getItemIdAtPosition(position));
+                return true;
+            }
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
         if (view == null) {
             return false;
         }
-        if (view.isClickable() || view.hasOnClickListeners()) {
-            view.performClick();
-            return true;
-        }
-        // A row of a list: the list takes the tap.
-        while (!(view.getParent() instanceof AdapterView)) {
-            if (!(view.getParent() instanceof View)) {
-                return false;
-            }
-            view = (View) view.getParent();
-        }
-        AdapterView<?> list = (AdapterView<?>) view.getParent();
-        int position = list.getPositionForView(view);
-        list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        view.performClick();
         return true;
     }
 
@@ -201,16 +217,16 @@ public class AppStart {
         }
     }
 
-    private static View find(View view, String text) {
+    private static View find(View view, Predicate<View> wanted) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+        if (wanted.test(view)) {
             return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
+                View found = find(((ViewGroup) view).getChildAt(i), wanted);
                 if (found != null) {
                     return found;
                 }
