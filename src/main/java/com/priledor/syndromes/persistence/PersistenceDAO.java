@@ -627,7 +627,7 @@ public class PersistenceDAO
 	
 	/**
 	 * Each value is stored according to its runtime type. Unlisted types are stored as toString().
-	 * A null value throws, which insertRecord and updateRecord rethrow.
+	 * A null value is stored as NULL.
 	 */
 	protected ContentValues generateContentValues(List<PersistenceParameter> parameters)
 	{
@@ -637,9 +637,12 @@ public class PersistenceDAO
 		for( int i=0; i<size; i++ )
 		{
 			PersistenceParameter parameter = parameters.get(i);
-			final String field = parameter.getField();
+			// Quoted as everywhere else here, so a column named like a keyword ("references") works.
+			final String field = "\"" + parameter.getField() + "\"";
 			final Object value = parameter.getValue();
-			if( value instanceof String )
+			if( value == null )
+				initialValues.putNull(field);
+			else if( value instanceof String )
 				initialValues.put(field, (String)value);
 			else if( value instanceof Integer )
 				initialValues.put(field, (Integer)value);

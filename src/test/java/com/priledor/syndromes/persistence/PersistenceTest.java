@@ -46,6 +46,23 @@ public class PersistenceTest {
     }
 
     @Test
+    public void insertUpdateAndLetterGroupsKeepEveryField() {
+        // One group a letter, of the language's rows only: A, C, D, E, M and T.
+        assertEquals(6, SyndromDAO.getHolderList("es").size());
+
+        Configuration.currentLanguage = "es";
+        Syndrom noonan = SyndromDAO.search("Turner").get(1);
+        noonan.setName("Noonan");
+        noonan.setTransmission("Autosómica dominante");
+        SyndromDAO.insert(noonan);
+        Syndrom stored = SyndromDAO.getSyndromesByLetter("N").get(0);
+        assertEquals("Autosómica dominante", stored.getTransmission());
+        stored.setTransmission("De novo");
+        SyndromDAO.update(stored);
+        assertEquals("De novo", SyndromDAO.getSyndrome(stored.getId()).getTransmission());
+    }
+
+    @Test
     public void whereClauseAndItsParameters() {
         PersistenceDAO dao = new PersistenceDAO("rules.db");
         List<PersistenceWhereParameter> where = new ArrayList<>();

@@ -153,9 +153,9 @@ public class SyndromDAO extends PersistenceBase {
 	}
 
 	/**
-	 * Groups all rows by the first char of the name, in the order getSyndromes returns them. The
-	 * letter only moves forward by one per change, so rows must already be sorted by name, upper
-	 * case, with no letter skipped.
+	 * Groups the rows of the language by the first char of the name, in the order getSyndromes
+	 * returns them. A new group starts at each change of that char, so rows must already be sorted
+	 * by name.
 	 */
 	public static List<SyndromeHolder> getHolderList(String language) {
 		
@@ -167,22 +167,22 @@ public class SyndromDAO extends PersistenceBase {
 		List<Syndrom> list = SyndromDAO.getSyndromes();
 		
 		boolean firstTime = true;
-		// 65 is 'A' in ASCII/Unicode, so grouping starts at 'A' and moves one letter per change,
-		// e.g. 65 gives "A" and 66 gives "B".
+		// 65 is 'A' in ASCII/Unicode, so grouping starts at 'A' and moves to the letter of the row
+		// that changes it, e.g. 65 gives "A" and a row "Cri Du Chat" then gives "C".
 		int letterCode = 65;
 		String letter = "";
 		List<Syndrom> auxList = new ArrayList<Syndrom>();
 		//Adding syndromes to their corresponding holder
 		for (Syndrom syndrom : list) {
-			
+			if (!language.equals(syndrom.getLanguage())) continue;
 			// The name must be non-null and non-empty: its first char picks the group, and an
 			// empty name throws an index error here.
 			char syndromeLetter = syndrom.getName().toCharArray()[0];
 			letter = String.valueOf( (char) (letterCode));
 			String iterationLetter = String.valueOf(syndromeLetter);
 			if (letter.equals(iterationLetter)) {
-				// firstTime is set again at each letter change, so each group gets its own new
-				// holder and list instead of sharing the previous one.
+				// Only a first group of 'A' opens here; the letter change below opens the others,
+				// each with its own new holder and list.
 				if(firstTime) {
 					holder = new SyndromeHolder();
 					auxList = new ArrayList<Syndrom>();
@@ -192,13 +192,24 @@ public class SyndromDAO extends PersistenceBase {
 				auxList.add(syndrom);
 			}
 			else {
-				holder.setLetter(letter);
-				holder.setSyndromes(auxList);
-				holders.add(holder);
-				letterCode = letterCode + 1;
-				firstTime = true;
+				// The row that changes the letter closes the open group and starts its own.
+				if (!firstTime) {
+					holder.setLetter(letter);
+					holder.setSyndromes(auxList);
+					holders.add(holder);
+				}
+				letterCode = syndromeLetter;
+				holder = new SyndromeHolder();
+				auxList = new ArrayList<Syndrom>();
+				auxList.add(syndrom);
+				firstTime = false;
 			}
 
+		}
+		if (!firstTime) {
+			holder.setLetter(String.valueOf((char) letterCode));
+			holder.setSyndromes(auxList);
+			holders.add(holder);
 		}
 		return holders;
 	}
@@ -321,12 +332,21 @@ public class SyndromDAO extends PersistenceBase {
 					syndrom.getTreatment()));
 			parameters.add(new PersistenceParameter(instance.REFERENCES,
 					syndrom.getReferences()));
+			parameters.add(new PersistenceParameter(instance.PHISIOLOGY,
+					syndrom.getPhisiology()));
+			parameters.add(new PersistenceParameter(instance.TRANSMISSION,
+					syndrom.getTransmission()));
+			parameters.add(new PersistenceParameter(instance.ANATOMICAL_COUNT,
+					syndrom.getAnatomicalCount()));
+			parameters.add(new PersistenceParameter(instance.LETTER, syndrom
+					.getName().substring(0, 1)));
 			parameters.add(new PersistenceParameter(instance.LANGUAGE, syndrom
 					.getLanguage()));
 			instance.getPersistenceDAO().insertRecord(instance.TABLE_NAME,
 					parameters);
 		} catch (Exception e) {
 			Log.e("BaseItemDAO::insert: ", e.toString());
+			throw new RuntimeException("SyndromDAO::insert: " + e.getMessage());
 		}
 	}
 
@@ -339,7 +359,7 @@ public class SyndromDAO extends PersistenceBase {
 			parametersWhere.add(new PersistenceWhereParameter(instance.ID,	syndrom.getId()));
 
 			List<PersistenceParameter> parameters = new ArrayList<PersistenceParameter>();
-			parameters.add(new PersistenceParameter(instance.ID, SyndromDAO.nextId()));
+			parameters.add(new PersistenceParameter(instance.ID, syndrom.getId()));
 			parameters.add(new PersistenceParameter(instance.NAME, syndrom.getName()));
 			parameters.add(new PersistenceParameter(instance.RESOURCE, String.valueOf(syndrom.getResource())));
 			parameters.add(new PersistenceParameter(instance.HISTORY, syndrom.getHistory()));
@@ -350,10 +370,15 @@ public class SyndromDAO extends PersistenceBase {
 			parameters.add(new PersistenceParameter(instance.DIAGNOSIS,	syndrom.getDiagnosis()));
 			parameters.add(new PersistenceParameter(instance.TREATMENT,	syndrom.getTreatment()));
 			parameters.add(new PersistenceParameter(instance.REFERENCES,syndrom.getReferences()));
+			parameters.add(new PersistenceParameter(instance.PHISIOLOGY, syndrom.getPhisiology()));
+			parameters.add(new PersistenceParameter(instance.TRANSMISSION, syndrom.getTransmission()));
+			parameters.add(new PersistenceParameter(instance.ANATOMICAL_COUNT, syndrom.getAnatomicalCount()));
+			parameters.add(new PersistenceParameter(instance.LETTER, syndrom.getName().substring(0, 1)));
 			parameters.add(new PersistenceParameter(instance.LANGUAGE, syndrom. getLanguage()));
 			instance.getPersistenceDAO().updateRecord(instance.TABLE_NAME, parameters, parametersWhere);
 		} catch (Exception e) {
 			Log.e("Parameters::update: ", e.toString());
+			throw new RuntimeException("SyndromDAO::update: " + e.getMessage());
 		}
 	}
 
