@@ -75,6 +75,8 @@ public class OnlineTest {
         assertTrue(detail instanceof DetailActivity2);
         assertTrue(page(detail).contains("<h4>Down</h4>Descrito por John Langdon Down"));
         assertTrue(page(detail).contains("<h4>Treatment</h4>Seguimiento multidisciplinar"));
+        assertTrue(page(detail).contains("<h4>Pathogeny</h4>La sobreexpresión de genes"));
+        assertTrue(page(detail).contains("<h4>Etiology</h4>Trisomía 21 por no disyunción"));
         Activity image = UserSteps.tap(detail, detail.findViewById(R.id.backdrop));
         assertTrue(image instanceof ImageDetailActivity);
         assertEquals(9, image.getIntent().getIntExtra("syndromId", 0));

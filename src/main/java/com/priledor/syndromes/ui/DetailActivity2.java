@@ -197,11 +197,14 @@ public class DetailActivity2 extends AppCompatActivity {
 		HTMLContent = "<h4>" + syndrom.getName() + "</h4>" + (syndrom.getHistory() != null ? syndrom.getHistory() : "");
 
 		HTMLContent += syndrom.getConcept() != null ? "<h4>" + Configuration.getTitles("activity_detail_concept", getApplicationContext()) + "</h4>" + syndrom.getConcept() : "";
+		HTMLContent += syndrom.getPatology() != null ? "<h4>" + Configuration.getTitles("activity_detail_patology", getApplicationContext()) + "</h4>" + syndrom.getPatology(): "";
 		HTMLContent += syndrom.getPhisiology() != null ? "<h4>" + Configuration.getTitles("activity_detail_phisiology", getApplicationContext()) + "</h4>" + syndrom.getPhisiology(): "";
+		HTMLContent += syndrom.getEtiology() != null ? "<h4>" + Configuration.getTitles("activity_detail_etiology", getApplicationContext()) + "</h4>" + syndrom.getEtiology(): "";
 		HTMLContent += syndrom.getDiagnosis() != null ? "<h4>" + Configuration.getTitles("activity_detail_diagnosis", getApplicationContext()) + "</h4>" + syndrom.getDiagnosis(): "";
 		HTMLContent += syndrom.getClinicalCharacteristic() != null ? "<h4>" + Configuration.getTitles("activity_detail_clinical", getApplicationContext()) + "</h4>" + syndrom.getClinicalCharacteristic(): "";
 		HTMLContent += syndrom.getTreatment() != null ? "<h4>" + Configuration.getTitles("activity_detail_treatment", getApplicationContext()) + "</h4>" + syndrom.getTreatment(): "";
 		HTMLContent += syndrom.getReferences() != null ? "<h4>" + Configuration.getTitles("activity_detail_references", getApplicationContext()) + "</h4>" + syndrom.getReferences() : "";
+		HTMLContent += syndrom.getTransmission() != null ? "<h4>" + Configuration.getTitles("activity_detail_transmission", getApplicationContext()) + "</h4>" + syndrom.getTransmission(): "";
 
 		return HTMLContent;
 	}
