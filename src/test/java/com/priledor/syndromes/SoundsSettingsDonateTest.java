@@ -65,7 +65,7 @@ public class SoundsSettingsDonateTest {
             assertTrue(players.get(i).isLooping());
             dialog.dismiss();
             UserSteps.idle();
-            assertEquals(ShadowMediaPlayer.State.STOPPED, player.getState());
+            assertEquals(ShadowMediaPlayer.State.END, player.getState());
         }
 
         ((Toolbar) sounds.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.sound_item_share, 0);
@@ -101,6 +101,7 @@ public class SoundsSettingsDonateTest {
 
         main.pause().resume();
         UserSteps.idle();
+        assertEquals("Síndromes", main.get().getTitle().toString());
         String phrase = ((TextView) main.get().findViewById(R.id.txtPhrase)).getText().toString();
         assertTrue(phrase, Arrays.asList(main.get().getResources().getStringArray(R.array.phrases_spanish)).contains(phrase));
         assertEquals("Directorio", ((TextView) main.get().findViewById(R.id.btnDirectory)).getText().toString());

@@ -172,7 +172,12 @@ public class MainActivity extends BaseActivity {
 
         setPhrases();
 
-        if (language.equals("es")) {
+        // The configured title follows the language picked in preferences, as in onCreate.
+        if (!Configuration.getTitles("activity_title_main", getApplicationContext()).equals("#0x0")) {
+
+            setTitle(Configuration.getTitles("activity_title_main", getApplicationContext()));
+
+        } else if (language.equals("es")) {
 
             setTitle(R.string.es_activity_title_main);
 
@@ -181,6 +186,15 @@ public class MainActivity extends BaseActivity {
             setTitle(R.string.en_activity_title_main);
 
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+
+        // The timer's thread would go on posting phrases to this screen after it is gone.
+        timer.cancel();
+        myHandler.removeCallbacks(myRunnable);
     }
 
     /**

@@ -69,8 +69,9 @@ public class SoundPlayerFragment extends DialogFragment{
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
 
-        // Playback stops when the dialog is dismissed.
+        // Playback stops and the player is released when the dialog is dismissed.
         mp.stop();
+        mp.release();
 
     }
 }
