@@ -121,8 +121,12 @@ public class UploadSyndromes extends AsyncTask<Integer, Void, Void> {
 
                         StringBuilder result = new StringBuilder();
 
-                        while ((line = reader.readLine()) != null) {
-                            result.append(line);
+                        try {
+                            while ((line = reader.readLine()) != null) {
+                                result.append(line);
+                            }
+                        } finally {
+                            reader.close();
                         }
 
                         Log.i("Result ", result.toString());

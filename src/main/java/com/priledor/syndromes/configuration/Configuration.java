@@ -22,6 +22,7 @@ public class Configuration {
 
             byte[] buffer = new byte[raw.available()];
             raw.read(buffer);
+            raw.close();
             sql = new String(buffer);
         } catch (Exception e) {
         }

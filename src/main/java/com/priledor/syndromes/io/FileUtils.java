@@ -38,11 +38,12 @@ public final class FileUtils {
 	}
 
 	/**
-	 * Returns the path as given; a directory that already exists is left as it is.
+	 * Returns the path as given; a directory that already exists is left as it is. A null or empty
+	 * path throws.
 	 */
 	public static String createDirectory(String path) throws Exception {
-		if (path==null || path.length()>0) {
-			new RuntimeException("PATH OF DIRECTORY EMPTY");
+		if (path==null || path.length()==0) {
+			throw new RuntimeException("PATH OF DIRECTORY EMPTY");
 		}
 		File dir = new File(path);
 		if (!dir.exists()) {
@@ -150,20 +151,23 @@ public final class FileUtils {
 	}
 
 	/**
-	 * content URIs are resolved through the MediaStore DATA column, and file URIs return their
-	 * path. Any other scheme returns the whole URI string.
+	 * content URIs are resolved through the MediaStore DATA column, or give an empty string when the
+	 * provider has no such row or column, and file URIs return their path. Any other scheme, or
+	 * none, returns the whole URI string.
 	 */
 	public static String getRealPathFromURI(Uri contentUri) {
-		String scheme = contentUri.getScheme();
+		String scheme = contentUri.getScheme() != null ? contentUri.getScheme() : "";
 		int value = scheme.compareTo("content");
 		if (value==0) {
 			String path = "";
 			Context context = Syndrome.getApplicationContext();
 			ContentResolver cr = context.getContentResolver();
 			Cursor cursor = cr.query(contentUri, null, null, null, null);
-			cursor.moveToFirst();
-			int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-			path = cursor.getString(idx);
+			if (cursor != null) {
+				int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+				if (cursor.moveToFirst() && idx >= 0) path = cursor.getString(idx);
+				cursor.close();
+			}
 			return path;
 		} else {
 			value = scheme.compareTo("file");

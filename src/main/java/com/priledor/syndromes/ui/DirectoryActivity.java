@@ -734,7 +734,7 @@ public class DirectoryActivity extends BaseActivity implements View.OnClickListe
                         .fitCenter()
                         .into(holder.mImageView);
 
-                new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 layoutParams.gravity = Gravity.CENTER_VERTICAL;
                 holder.mTitle.setLayoutParams(layoutParams);
             }

@@ -209,6 +209,7 @@ public class DirectoryActivity2 extends AppCompatActivity {
                 }
             });
             dialog.setMessage("Loading");
+            dialog.show();
 
         }
 
@@ -292,6 +293,8 @@ public class DirectoryActivity2 extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(ArrayList<JSONObject> results){
+            // A screen destroyed while loading has already taken its dialog's window away.
+            if (!isDestroyed()) dialog.dismiss();
 
         }
 

@@ -148,6 +148,7 @@ public class DirectoryAdapter extends BaseAdapter{
         @Override
         protected Bitmap doInBackground(String... params) {
 
+            HttpURLConnection connection = null;
             try {
 
                 Log.i("Image",params[0]);
@@ -155,7 +156,7 @@ public class DirectoryAdapter extends BaseAdapter{
                 String dir = "https://static.example/Resources/xxxhdpi/" + params[0] + ".jpg";
 
                 URL url = new URL(dir);
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 connection.setDoInput(true);
                 connection.connect();
                 InputStream input = connection.getInputStream();
@@ -166,6 +167,8 @@ public class DirectoryAdapter extends BaseAdapter{
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (connection != null) connection.disconnect();
             }
 
             return null;
