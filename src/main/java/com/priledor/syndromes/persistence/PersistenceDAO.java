@@ -55,8 +55,7 @@ public class PersistenceDAO
 	
 	public boolean isDatabaseOpen()
 	{
-		boolean ret = (mDatabase!=null && mDatabase.isOpen());
-		return ret;
+		return (mDatabase!=null && mDatabase.isOpen());
 	}
 
 	/**

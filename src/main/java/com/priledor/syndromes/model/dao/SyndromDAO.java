@@ -7,6 +7,8 @@ import com.priledor.syndromes.SyndromesApplication;
 import com.priledor.syndromes.configuration.Configuration;
 import com.priledor.syndromes.model.Syndrom;
 import com.priledor.syndromes.model.SyndromeHolder;
+import com.priledor.syndromes.persistence.EPersistenceConstraints;
+import com.priledor.syndromes.persistence.EPersistenceFieldType;
 import com.priledor.syndromes.persistence.PersistenceBase;
 import com.priledor.syndromes.persistence.PersistenceField;
 import com.priledor.syndromes.persistence.PersistenceParameter;
@@ -58,22 +60,23 @@ public class SyndromDAO extends PersistenceBase {
 		if (!this.getPersistenceDAO().checkIfTableExists(TABLE_NAME)) {
 			Log.d("SyndromDAO", "Creating");
 			List<PersistenceField> fields = new ArrayList<PersistenceField>();
-			fields.add(new PersistenceField(ID, 1, 1));
-			fields.add(new PersistenceField(RESOURCE, 7));
-			fields.add(new PersistenceField(NAME, 7));
-			fields.add(new PersistenceField(HISTORY, 7));
-			fields.add(new PersistenceField(CONCEPT, 7));
-			fields.add(new PersistenceField(ETIOLOGY, 7));
-			fields.add(new PersistenceField(PATOLOGY, 7));
-			fields.add(new PersistenceField(CLINICAL, 7));
-			fields.add(new PersistenceField(DIAGNOSIS, 7));
-			fields.add(new PersistenceField(TREATMENT, 7));
-			fields.add(new PersistenceField(REFERENCES, 7));
-			fields.add(new PersistenceField(PHISIOLOGY, 7));
-			fields.add(new PersistenceField(TRANSMISSION, 7));
-			fields.add(new PersistenceField(ANATOMICAL_COUNT, 7));
-			fields.add(new PersistenceField(LANGUAGE, 7));
-			fields.add(new PersistenceField(LETTER, 7));
+			fields.add(new PersistenceField(ID, EPersistenceFieldType.PersistenceFieldTypeInteger,
+					EPersistenceConstraints.PersistenceConstraintsPrimaryKey));
+			fields.add(new PersistenceField(RESOURCE, EPersistenceFieldType.PersistenceFieldTypeText));
+			fields.add(new PersistenceField(NAME, EPersistenceFieldType.PersistenceFieldTypeText));
+			fields.add(new PersistenceField(HISTORY, EPersistenceFieldType.PersistenceFieldTypeText));
+			fields.add(new PersistenceField(CONCEPT, EPersistenceFieldType.PersistenceFieldTypeText));
+			fields.add(new PersistenceField(ETIOLOGY, EPersistenceFieldType.PersistenceFieldTypeText));
+			fields.add(new PersistenceField(PATOLOGY, EPersistenceFieldType.PersistenceFieldTypeText));
+			fields.add(new PersistenceField(CLINICAL, EPersistenceFieldType.PersistenceFieldTypeText));
+			fields.add(new PersistenceField(DIAGNOSIS, EPersistenceFieldType.PersistenceFieldTypeText));
+			fields.add(new PersistenceField(TREATMENT, EPersistenceFieldType.PersistenceFieldTypeText));
+			fields.add(new PersistenceField(REFERENCES, EPersistenceFieldType.PersistenceFieldTypeText));
+			fields.add(new PersistenceField(PHISIOLOGY, EPersistenceFieldType.PersistenceFieldTypeText));
+			fields.add(new PersistenceField(TRANSMISSION, EPersistenceFieldType.PersistenceFieldTypeText));
+			fields.add(new PersistenceField(ANATOMICAL_COUNT, EPersistenceFieldType.PersistenceFieldTypeText));
+			fields.add(new PersistenceField(LANGUAGE, EPersistenceFieldType.PersistenceFieldTypeText));
+			fields.add(new PersistenceField(LETTER, EPersistenceFieldType.PersistenceFieldTypeText));
 			this.getPersistenceDAO().createTable(TABLE_NAME, fields);
 		}
 	}
@@ -223,7 +226,7 @@ public class SyndromDAO extends PersistenceBase {
 		String criteriaLike = "%" + criteria + "%";
 		List<PersistenceWhereParameter> parameters = new ArrayList<PersistenceWhereParameter>();
 		parameters.add(new PersistenceWhereParameter(instance.NAME, "LIKE",
-				(Object) criteriaLike));
+				criteriaLike));
 		instance.getPersistenceDAO().queryRecords(instance.TABLE_NAME,
 				parameters, new PersistenceQueryListener() {
 					@Override
@@ -242,7 +245,7 @@ public class SyndromDAO extends PersistenceBase {
 		String criteriaLike = "%" + criteria + "%";
 		List<PersistenceWhereParameter> parameters = new ArrayList<PersistenceWhereParameter>();
 		parameters.add(new PersistenceWhereParameter(instance.NAME, "LIKE",
-				(Object) criteriaLike));
+				criteriaLike));
 		parameters.add(new PersistenceWhereParameter(instance.LETTER, letter));
 		String language = Configuration.currentLanguage;
 		parameters.add(new PersistenceWhereParameter(instance.LANGUAGE, language));
@@ -384,9 +387,8 @@ public class SyndromDAO extends PersistenceBase {
 
 	public static int count() {
 		SyndromDAO instance = SyndromDAO.getInstance();
-		int result = instance.getPersistenceDAO().countRecords(
+		return instance.getPersistenceDAO().countRecords(
 				instance.TABLE_NAME);
-		return result;
 	}
 
 	/**
