@@ -37,19 +37,19 @@ public class UploadSyndromes extends AsyncTask<Integer, Void, Void> {
 
         list = SyndromDAO.getSyndromes();
 
-        List<Syndrom> cpeList = new ArrayList<>();
+        List<Syndrom> spanishList = new ArrayList<>();
 
         // Keeps records whose language is exactly "es"; records with a null language are skipped
         // instead of compared.
         for(int x=0; x<list.size(); x++) {
             if(list.get(x).getLanguage()!=null) {
                 if (list.get(x).getLanguage().equals("es"))
-                    cpeList.add(list.get(x));
+                    spanishList.add(list.get(x));
             }
         }
 
-        for(int x=0; x<cpeList.size(); x++) {
-            Syndrom s = cpeList.get(x);
+        for(int x=0; x<spanishList.size(); x++) {
+            Syndrom s = spanishList.get(x);
             if(s.getLanguage()!=null) {
                 if(s.getLanguage().equals("es")) {
                     JSONObject j = new JSONObject();

@@ -78,10 +78,10 @@ public class DirectoryActivity extends BaseActivity implements View.OnClickListe
             hasHeaderAndFooter = savedInstanceState.getBoolean("hasHeaderAndFooter");
         }
 
-        ViewGroup linyLayoutContainer = (ViewGroup) findViewById(R.id.lyTextContainer);
+        ViewGroup letterContainer = (ViewGroup) findViewById(R.id.lyTextContainer);
         currentPosition = 0;
-        for (int i = 0; i < linyLayoutContainer.getChildCount(); i++) {
-            TextView letterItem = (TextView) linyLayoutContainer.getChildAt(i);
+        for (int i = 0; i < letterContainer.getChildCount(); i++) {
+            TextView letterItem = (TextView) letterContainer.getChildAt(i);
 
             // The listener captures a final copy of the loop index, so each letter view's index is
             // its letter index.
@@ -205,7 +205,7 @@ public class DirectoryActivity extends BaseActivity implements View.OnClickListe
                     searchManager.getSearchableInfo(getComponentName()));
         }
         // Column names here must match the ones built by the MatrixCursor in populateAdapter.
-        String[] from = {"productName"};
+        String[] from = {"syndromeName"};
         int[] to = {android.R.id.text1};
 
         mAdapter = new SimpleCursorAdapter(
@@ -278,9 +278,9 @@ public class DirectoryActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void populateAdapter(String query) {
-        // CursorAdapter needs a column named _id. "productName" must match the from column handed
+        // CursorAdapter needs a column named _id. "syndromeName" must match the from column handed
         // to the suggestions adapter.
-        final MatrixCursor c = new MatrixCursor(new String[]{BaseColumns._ID, "productName"});
+        final MatrixCursor c = new MatrixCursor(new String[]{BaseColumns._ID, "syndromeName"});
         List<Syndrom> syndromes = SyndromDAO.getSyndromesByLanguage();
         for (int i = 0; i < syndromes.size(); i++) {
             // Case-insensitive substring match on the name. toLowerCase uses the default locale on
@@ -553,7 +553,7 @@ public class DirectoryActivity extends BaseActivity implements View.OnClickListe
             if (position >= getCount()) {
                 position = getCount() - 1;
             }
-            return ((Item) getItem(position)).sectionPosition;
+            return getItem(position).sectionPosition;
         }
     }
 
@@ -671,15 +671,15 @@ public class DirectoryActivity extends BaseActivity implements View.OnClickListe
 
         @Override
         public void onBindViewHolder(final ViewHolder holder, int position) {
-            holder.mBoundProduct = getValueAt(position);
+            holder.mBoundItem = getValueAt(position);
             // Holders are recycled between header and item rows, so each branch resets the
             // listeners, image visibility, text size and layout height the other branch may have
             // set.
-            if (holder.mBoundProduct.type == RecyclerItem.SECTION) {
+            if (holder.mBoundItem.type == RecyclerItem.SECTION) {
                 holder.mTitle.setTextColor(mContext.getResources().getColor(android.R.color.secondary_text_light));
                 holder.mTitle.setTextSize(18);
                 holder.mImageView.setVisibility(View.GONE);
-                holder.mTitle.setText(holder.mBoundProduct.text);
+                holder.mTitle.setText(holder.mBoundItem.text);
                 // Clears click listeners that a recycled item holder may still carry, so a header
                 // row never opens a detail screen.
                 holder.mView.setOnClickListener(null);
@@ -689,12 +689,12 @@ public class DirectoryActivity extends BaseActivity implements View.OnClickListe
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 80);
                 holder.mView.setLayoutParams(layoutParams);
                 holder.mTitle.setLayoutParams(layoutParams);
-            } else if (holder.mBoundProduct.syndrom != null) {
+            } else if (holder.mBoundItem.syndrom != null) {
 
                 holder.mImageView.setVisibility(View.VISIBLE);
                 holder.mTitle.setTextSize(16);
                 holder.mTitle.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
-                holder.mTitle.setText(holder.mBoundProduct.syndrom.getName());
+                holder.mTitle.setText(holder.mBoundItem.syndrom.getName());
                 holder.mTitle.setTextColor(mContext.getResources().getColor(android.R.color.black));
                 holder.mView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -702,7 +702,7 @@ public class DirectoryActivity extends BaseActivity implements View.OnClickListe
                         Intent detailIntent = new Intent(mContext, DetailActivity.class);
                         // Reads the holder's current binding at click time, so the click opens
                         // whatever the holder shows at that moment.
-                        detailIntent.putExtra("id", holder.mBoundProduct.syndrom.getId());
+                        detailIntent.putExtra("id", holder.mBoundItem.syndrom.getId());
                         mContext.startActivity(detailIntent);
                         ((DirectoryActivity) mContext).overridePendingTransition(R.anim.push_up_in, R.anim.fade_in);
                     }
@@ -712,7 +712,7 @@ public class DirectoryActivity extends BaseActivity implements View.OnClickListe
                     @Override
                     public void onClick(View view) {
                         Intent detailIntent = new Intent(mContext, DetailActivity.class);
-                        detailIntent.putExtra("id", holder.mBoundProduct.syndrom.getId());
+                        detailIntent.putExtra("id", holder.mBoundItem.syndrom.getId());
                         mContext.startActivity(detailIntent);
                         ((DirectoryActivity) mContext).overridePendingTransition(R.anim.push_up_in, R.anim.fade_in);
                     }
@@ -723,8 +723,7 @@ public class DirectoryActivity extends BaseActivity implements View.OnClickListe
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 holder.mView.setLayoutParams(layoutParams);
 
-                int drawable = 0;
-                drawable = holder.mBoundProduct.syndrom.getImageResource();
+                int drawable = holder.mBoundItem.syndrom.getImageResource();
                 // An image resource of 0 means the syndrom has none, so the directory logo is
                 // shown instead.
                 if (drawable == 0)
@@ -769,7 +768,7 @@ public class DirectoryActivity extends BaseActivity implements View.OnClickListe
             public final View mView;
             public final TextView mTitle;
             public final ImageView mImageView;
-            public RecyclerItem mBoundProduct;
+            public RecyclerItem mBoundItem;
 
             public ViewHolder(View view) {
                 super(view);

@@ -129,17 +129,17 @@ public class DirectoryActivity2 extends AppCompatActivity {
 
 
         // Ids are 1-based: a count of 3 gives {1, 2, 3}. Each id becomes its own request.
-        Integer params2[] = new Integer[count];
+        Integer ids[] = new Integer[count];
 
         for(int i = 0; i < count; i++)
-            params2[i] = i+1;
+            ids[i] = i+1;
 
 
         // The task starts before the adapter is assigned below. This works because progress
         // updates are delivered on the main thread, and only after onCreate has returned.
         GetSyndromes gs = new GetSyndromes();
         // The array is wrapped so that doInBackground receives it as params[0].
-        gs.execute(new Integer[][]{params2});
+        gs.execute(new Integer[][]{ids});
 
 
         ArrayList<JSONObject> list = new ArrayList<>();

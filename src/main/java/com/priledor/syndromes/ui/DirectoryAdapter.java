@@ -79,14 +79,14 @@ public class DirectoryAdapter extends BaseAdapter{
     @Override
     public long getItemId(int position) {
 
-        long it = 0;
+        long id = 0;
 
         try {
-            it = (long) list.get(position).getJSONObject("id").getInt("N");
+            id = list.get(position).getJSONObject("id").getInt("N");
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return it;
+        return id;
     }
 
     /**
@@ -160,9 +160,7 @@ public class DirectoryAdapter extends BaseAdapter{
                 connection.setDoInput(true);
                 connection.connect();
                 InputStream input = connection.getInputStream();
-                Bitmap myBitmap = BitmapFactory.decodeStream(input);
-
-                return myBitmap;
+                return BitmapFactory.decodeStream(input);
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (IOException e) {

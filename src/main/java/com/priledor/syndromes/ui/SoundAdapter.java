@@ -56,7 +56,7 @@ public class SoundAdapter extends BaseAdapter {
         // A new row view is inflated on every call; convertView is not reused.
         convertView = inflater.inflate(R.layout.sound_item,parent,false);
 
-        TextView soundName = (TextView)convertView.findViewById(R.id.sound_item_name);;
+        TextView soundName = (TextView)convertView.findViewById(R.id.sound_item_name);
 
         String sound = sounds.get(position);
 

@@ -242,13 +242,11 @@ public class SoundsActivity extends AppCompatActivity {
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("image/png");
 
-                String titleMain = Configuration.getTitles("activity_title_main", getApplicationContext());
-
-                String message = "" + "https://play.google.com/store/apps/details?id=com.priledor.syndromes";
+                String message = "https://play.google.com/store/apps/details?id=com.priledor.syndromes";
 
                 intent.putExtra(Intent.EXTRA_SUBJECT, "Syndromes");
                 intent.putExtra(Intent.EXTRA_TEXT, message);
-                intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("android.resource://" + getPackageName() + "/2131230881"));
+                intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("android.resource://" + getPackageName() + "/" + R.drawable.logo_big));
 
                 startActivity(Intent.createChooser(intent, Configuration.getTitles("share_title", getApplicationContext())));
 
