@@ -102,10 +102,8 @@ public class DetailActivity2 extends AppCompatActivity {
 					// audio sample needs an entry in both places.
 					switch(syndrom.getName()){
 						case "Cri Du Chat":
-							// Name of the audio resource handed to SoundPlayerFragment.
-							String audio1 = "cri_du_chat_audio";
-							SoundPlayerFragment soundGallery =  SoundPlayerFragment.newInstance(audio1);
-							soundGallery.show(getSupportFragmentManager(),"Sound");
+							SoundPlayerFragment soundPlayerFragment = SoundPlayerFragment.newInstance("cri_du_chat_audio");
+							soundPlayerFragment.show(getSupportFragmentManager(),"Sound");
 							break;
 					}
 				}
